@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             };
 
-            MyAsyncTask myAsyncTask = new MyAsyncTask(MainActivity.this, newsInterface, newsMovies);
+            NewAsyncTask myAsyncTask = new NewAsyncTask(MainActivity.this, newsInterface, newsMovies);
             myAsyncTask.execute();
 
 
@@ -360,7 +360,6 @@ public class MainActivity extends AppCompatActivity {
             isChargingAlertOn = true;
             startService(new Intent(this, ChargingService.class));
             chargingSwitch.setChecked(true);
-            stopService(new Intent(this, ChargingService.class));
         }
         // Switching on starts ChargingService and switching off stops it; the new state is then
         // saved.
