@@ -32,7 +32,7 @@ public class BatteryReceiver extends BroadcastReceiver{
             //this is the icon to show in the notification bar
             mBuilder.setSmallIcon(R.drawable.law_battery);
 
-            mBuilder.setDefaults(level);
+            mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
             mNotificationManager.notify(9999, mBuilder.build());
 
         }

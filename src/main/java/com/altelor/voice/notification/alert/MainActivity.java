@@ -196,8 +196,8 @@ public class MainActivity extends AppCompatActivity {
                                 try {
                                     Intent intentPlayStore = new Intent(
                                             Intent.ACTION_VIEW, Uri
-                                            .parse("market://"
-                                                    + appLink));
+                                            .parse("market://details?"
+                                                    + Uri.parse(appLink).getQuery()));
                                     startActivity(intentPlayStore);
 
                                 } catch (ActivityNotFoundException e) {
@@ -415,14 +415,16 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        // Positions are restored only if a slider was moved before. The listener is attached
-        // afterwards, so restoring does not recompute speechRate or pitch.
+        // Positions, with the rate and pitch they give, are restored only if a slider was moved
+        // before. The listener is attached afterwards, so restoring does not save them again.
         if (speechRate_flag) {
             sbSpeechRate.setProgress(speech_Rate);
+            speechRate = (((double) speech_Rate + 1.0) / 10);
         }
 
         if(pitchRate){
             sbPitch.setProgress(pitch_Rate);
+            pitch = (((double) pitch_Rate + 1.0) / 10);
         }
 
 
@@ -479,6 +481,15 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (textToSpeech != null) {
+            textToSpeech.stop();
+            textToSpeech.shutdown();
+        }
+        super.onDestroy();
+    }
+
     /**
      * True only for a non-null link whose scheme is http or https, in any letter case. Links with
      * no scheme return false.
@@ -528,8 +539,8 @@ public class MainActivity extends AppCompatActivity {
             try {
                 Intent intentPlayStore = new Intent(
                         Intent.ACTION_VIEW, Uri
-                        .parse("market://"
-                                + strRating));
+                        .parse("market://details?"
+                                + Uri.parse(strRating).getQuery()));
                 startActivity(intentPlayStore);
 
             } catch (ActivityNotFoundException e) {

@@ -50,9 +50,15 @@ public class NewAsyncTask extends AsyncTask<Void, Void, String> {
             HttpEntity httpEntity = httpResponse.getEntity();
              // The whole entity is read into a single string in memory.
              responseString = EntityUtils.toString(httpEntity);
+            // An error status is a failure, whatever its body.
+            if (httpResponse.getStatusLine().getStatusCode() >= 300) {
+                responseString = "Error";
+            }
         } catch (IOException e) {
             e.printStackTrace();
             responseString = "Error";
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return responseString;
 

@@ -59,6 +59,9 @@ public class AlertServicesTest {
         Robolectric.buildService(BatteryService.class).create();
         shadowOf(Looper.getMainLooper()).idle();
         assertAlert("Battery Alert", "Your battery is very low.");
+        sendBattery(BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 16);
+        assertEquals("the level is no defaults mask", Notification.DEFAULT_ALL,
+                notifications.getNotification(9999).defaults);
 
         sendBattery(BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 20);
         assertNull(notifications.getNotification(9999));

@@ -91,9 +91,12 @@ public class MainActivityTest {
         assertEquals(4, quick().getInt("Speech_Rate", -1));
         assertEquals(14, quick().getInt("Pitch_Rate", -1));
 
+        MainActivity.speechRate = MainActivity.pitch = 0; // as in a new process
         MainActivity next = Robolectric.setupActivity(MainActivity.class);
         assertEquals(4, ((SeekBar) next.findViewById(R.id.sb_SpeechRate_quick)).getProgress());
         assertEquals(14, ((SeekBar) next.findViewById(R.id.sb_Pitch_quick)).getProgress());
+        assertEquals(0.5, MainActivity.speechRate, 1e-9);
+        assertEquals(1.5, MainActivity.pitch, 1e-9);
     }
 
     @Test

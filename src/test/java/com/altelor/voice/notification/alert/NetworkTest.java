@@ -51,6 +51,7 @@ public class NetworkTest {
 
     private final Map<String, String> bodies = new HashMap<>();
     private HttpServer server;
+    private int status = 200;
 
     @Before
     public void startServer() throws Exception {
@@ -58,7 +59,7 @@ public class NetworkTest {
         server.createContext("/", exchange -> {
             String body = bodies.get(exchange.getRequestURI().getPath());
             byte[] bytes = body == null ? new byte[0] : body.getBytes(UTF_8);
-            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.sendResponseHeaders(body == null ? 404 : status, bytes.length == 0 ? -1 : bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });
@@ -106,6 +107,13 @@ public class NetworkTest {
 
     @Test
     public void newsErrorsLeaveTheListEmpty() throws Exception {
+        status = 500;
+        bodies.put("/api.json", news("ok", 3));
+        ShadowToast.reset();
+        assertNull(newsAdapter(launch()));
+        assertEquals("Please Try Again", ShadowToast.getTextOfLatestToast());
+        status = 200;
+
         bodies.put("/api.json", news("error", 3));
         assertNull(newsAdapter(launch()));
         bodies.put("/api.json", news("ok", 2));
@@ -127,14 +135,14 @@ public class NetworkTest {
 
     @Test
     public void promotedAppDialogOpensTheLinkAndCloses() throws Exception {
-        bodies.put("/latestApp.json", String.format(APP, "https://apps.example/promo"));
+        bodies.put("/latestApp.json", String.format(APP, "https://apps.example/details?id=promo"));
         MainActivity activity = launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Promo", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("Desc", ((TextView) dialog.findViewById(R.id.tvDesc)).getText().toString());
 
         dialog.findViewById(R.id.btnLink).performClick();
-        assertEquals("market://https://apps.example/promo",
+        assertEquals("market://details?id=promo",
                 shadowOf(activity).getNextStartedActivity().getDataString());
 
         // Nothing handles market:, so the link itself is opened.
@@ -144,9 +152,9 @@ public class NetworkTest {
         browser.activityInfo.packageName = "browser";
         browser.activityInfo.name = "Browser";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://apps.example/promo")), browser);
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://apps.example/details?id=promo")), browser);
         dialog.findViewById(R.id.btnLink).performClick();
-        assertEquals("https://apps.example/promo", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("https://apps.example/details?id=promo", shadowOf(activity).getNextStartedActivity().getDataString());
 
         dialog.findViewById(R.id.btnExit_web).performClick();
         assertFalse(dialog.isShowing());
@@ -166,7 +174,7 @@ public class NetworkTest {
         Menu menu = new PopupMenu(activity, activity.findViewById(R.id.btn_Speak_quick)).getMenu();
         activity.onCreateOptionsMenu(menu);
         activity.onOptionsItemSelected(menu.findItem(R.id.action_rate));
-        assertEquals("market://https://play.google.com/store/apps/details?id=com.altelor.voice.notification.alert",
+        assertEquals("market://details?id=com.altelor.voice.notification.alert",
                 shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
