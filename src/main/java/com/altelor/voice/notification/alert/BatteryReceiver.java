@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.support.v7.app.NotificationCompat;
 
 public class BatteryReceiver extends BroadcastReceiver{
@@ -12,8 +13,8 @@ public class BatteryReceiver extends BroadcastReceiver{
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        int rawlevel = intent.getIntExtra("level", -1);
-        int scale = intent.getIntExtra("scale", -1);
+        int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         level = -1;
         if (rawlevel >= 0 && scale > 0) {
             level = (rawlevel * 100) / scale;
