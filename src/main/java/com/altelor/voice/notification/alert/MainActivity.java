@@ -149,8 +149,8 @@ public class MainActivity extends AppCompatActivity {
                 }
             };
 
-            NewAsyncTask myAsyncTask = new NewAsyncTask(MainActivity.this, newsInterface, newsMovies);
-            myAsyncTask.execute();
+            NewAsyncTask newsAsyncTask = new NewAsyncTask(MainActivity.this, newsInterface, newsMovies);
+            newsAsyncTask.execute();
 
 
             // The second request expects one JSON object with title, link, description and icon. A
@@ -224,8 +224,8 @@ public class MainActivity extends AppCompatActivity {
                 }
             };
 
-            NewAsyncTask newAsyncTask = new NewAsyncTask(MainActivity.this, webInterface, web_service);
-            newAsyncTask.execute();
+            NewAsyncTask webAsyncTask = new NewAsyncTask(MainActivity.this, webInterface, web_service);
+            webAsyncTask.execute();
         } else {
             Toast.makeText(MainActivity.this, "No Internet Available", Toast.LENGTH_LONG).show();
         }
