@@ -419,12 +419,12 @@ public class MainActivity extends AppCompatActivity {
         // before. The listener is attached afterwards, so restoring does not save them again.
         if (speechRate_flag) {
             sbSpeechRate.setProgress(speech_Rate);
-            speechRate = (((double) speech_Rate + 1.0) / 10);
+            speechRate = ((speech_Rate + 1.0) / 10);
         }
 
         if(pitchRate){
             sbPitch.setProgress(pitch_Rate);
-            pitch = (((double) pitch_Rate + 1.0) / 10);
+            pitch = ((pitch_Rate + 1.0) / 10);
         }
 
 
@@ -434,7 +434,7 @@ public class MainActivity extends AppCompatActivity {
                 isSeekChange = true;
                 // Progress maps to rate (progress + 1) / 10: progress 0 gives 0.1 and progress 9
                 // gives 1.0. Every change, including each step of a drag, is saved immediately.
-                speechRate = (((double) progress + 1.0) / 10);
+                speechRate = ((progress + 1.0) / 10);
                 sbSpeechRate.setProgress(progress);
                 speech_Rate = progress;
                 edit.putBoolean("SpeechRate", true);
@@ -459,7 +459,7 @@ public class MainActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 isSeekChange = true;
                 // Same mapping as the speech rate: progress 4 gives pitch 0.5.
-                pitch = (((double) progress + 1.0) / 10);
+                pitch = ((progress + 1.0) / 10);
                 sbPitch.setProgress(progress);
                 pitch_Rate = progress;
                 edit.putBoolean("PitchRate",true);
